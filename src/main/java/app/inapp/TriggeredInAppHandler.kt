@@ -2,10 +2,10 @@ package app.inapp
 
 import android.content.Context
 import app.campaign.trigger.CampaignUtils
-import triggermodel.CampaignEvaluationListener
-import triggermodel.CampaignSyncData
-import triggermodel.FailureReason
-import triggermodel.Module
+import models.CampaignEvaluationListener
+import models.CampaignSyncData
+import models.FailureReason
+import models.Module
 import campaign.Campaign
 import appstate.AppStateUtils
 import sdk.Event

@@ -1,9 +1,11 @@
 package app.campaign.trigger
 
-import trigger.CampaignEvaluationListener
-import trigger.CampaignNode
-import trigger.CampaignPath
-import trigger.PathType
+import models.CampaignEvaluationListener
+import models.CampaignNode
+import models.CampaignPath
+import models.PathType
+import models.TriggerPoint
+import sdk.Event
 import java.util.Stack
 import sdk.SdkInstance
 
@@ -29,11 +31,14 @@ class CampaignCache(private val sdkInstance: SdkInstance,
     val campaignPaths = mutableMapOf<String, CampaignPath>()
 
     /**
-     * Stores the set of CampaignIds.
+     * Events that arrived while the evaluation path was not available.
      */
-    val campaignIds = mutableSetOf<String>()
+    val pendingEvents = mutableSetOf<Event>()
 
-    val campaignStatus: MutableMap<String,Any> = mutableMapOf()
+    /**
+     * Campaigns to evaluate once the evaluation path is available, with the trigger point of each.
+     */
+    val pendingCampaigns: MutableMap<String, TriggerPoint> = mutableMapOf()
 
     var enabled: Boolean = false
 
@@ -50,20 +55,20 @@ class CampaignCache(private val sdkInstance: SdkInstance,
                 PathType.PRIMARY -> {
                     // Sets are created on a key's first use, so a campaign is listed once per key
                     // even when several nodes share it.
-                    val updatedCampaignIds = primaryIndex[node.key] ?: mutableSetOf()
+                    val updatedCampaignIds = primaryIndex[node.actionName] ?: mutableSetOf()
                     updatedCampaignIds.add(campaignPathInfo.campaignId)
-                    primaryIndex[node.key] = updatedCampaignIds
+                    primaryIndex[node.actionName] = updatedCampaignIds
                 }
 
                 PathType.SECONDARY -> {
-                    val updatedCampaignIds = secondaryIndex[node.key] ?: mutableSetOf()
+                    val updatedCampaignIds = secondaryIndex[node.actionName] ?: mutableSetOf()
                     updatedCampaignIds.add(campaignPathInfo.campaignId)
-                    secondaryIndex[node.key] = updatedCampaignIds
+                    secondaryIndex[node.actionName] = updatedCampaignIds
                 }
 
                 else -> {}
             }
-            nodeStack.addAll(node.children)
+            nodeStack.addAll(node.nextNodes)
         }
         // Re-adding the same campaignId replaces the stored path; index entries already added
         // stay.
@@ -71,7 +76,7 @@ class CampaignCache(private val sdkInstance: SdkInstance,
     }
 
     /**
-     * Emptied sets remain as keys in both indexes; campaignIds and campaignStatus are not changed
+     * Emptied sets remain as keys in both indexes; pending events and campaigns are not changed
      * here.
      */
     fun removeCampaign(campaignId: String) {

@@ -1,14 +1,14 @@
 package app.campaign.trigger
 
-import model.CampaignNode
-import model.CampaignPath
-import model.Event
-import model.ExecutionStatus
-import model.PathType
-import model.TriggerPoint
+import models.CampaignNode
+import models.CampaignPath
+import models.ExecutionStatus
+import models.PathType
+import models.TriggerPoint
 import java.util.Stack
 import org.json.JSONArray
 import org.json.JSONObject
+import sdk.Event
 import sdk.SdkInstance
 
 internal class CampaignPathManager(
@@ -100,7 +100,7 @@ internal class CampaignPathManager(
             val primaryNode = CampaignNode(
                 actionName = triggerFilter.getString("action_name"),
                 attributes = triggerFilter.optJSONObject("attributes"),
-                status = triggerFilter.getTriggerExecutionStatus(),
+                status = getTriggerExecutionStatus(triggerFilter),
                 type = PathType.PRIMARY,
                 hasNodeMatched = triggerFilter.optBoolean("has_condition_satisfied", false),
                 nextNodes = mutableSetOf()
@@ -147,7 +147,7 @@ internal class CampaignPathManager(
                 CampaignNode(
                     actionName = secondaryTrigger.getString("action_name"),
                     attributes = secondaryTrigger.optJSONObject("attributes"),
-                    status = secondaryTrigger.getTriggerExecutionStatus(),
+                    status = getTriggerExecutionStatus(secondaryTrigger),
                     type = PathType.SECONDARY,
                     hasNodeMatched = secondaryTrigger.optBoolean("has_condition_satisfied", false),
                     nextNodes = mutableSetOf()
@@ -188,7 +188,7 @@ internal class CampaignPathManager(
      * Builds the JSON trigger condition from the campaign path
      */
     fun buildTriggerCondition(campaignPathInfo: CampaignPath): JSONObject {
-        val campaignPath = campaignPathInfo.paths
+        val campaignPath = campaignPathInfo.nodes
         sdkInstance.logger.log { "$tag buildTriggerCondition() : paths = $campaignPath" }
         // An empty path yields an empty object rather than a condition with no filters.
         if (campaignPath.isEmpty()) {

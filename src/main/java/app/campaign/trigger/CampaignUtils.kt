@@ -5,7 +5,7 @@ import core.SdkRegistry
 import database.DbAdapter
 import executor.TaskExecutor
 import models.CampaignEvaluationListener
-import models.CampaignPath
+import models.CampaignSyncData
 import models.Module
 import models.TriggerPoint
 import repository.DatabaseMigrator
@@ -24,7 +24,7 @@ object CampaignUtils {
         context: Context,
         sdkInstance: SdkInstance,
         module: Module,
-        campaignsData: List<CampaignPath>
+        campaignsData: List<CampaignSyncData>
     ) {
         val coordinator = ModuleCacheRegistry.getModuleCoordinator(context, sdkInstance, module)
         coordinator.setCampaignsData(campaignsData)

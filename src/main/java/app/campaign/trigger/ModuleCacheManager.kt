@@ -42,15 +42,14 @@ class ModuleCacheManager(private val sdkInstance: SdkInstance) {
         val state = moduleStates[module] ?: throw ModuleNotRegisteredException()
         // A campaign that is already pending has its trigger point replaced, so only the latest
         // trigger point is kept.
-        state.campaignStatus[campaignId] = triggerPoint
+        state.pendingCampaigns[campaignId] = triggerPoint
     }
 
     fun addEventToPendingEvents(module: Module, event: Event) {
         sdkInstance.logger.log { "$tag addEventToPendingEvents() : module = $module, event = $event" }
         val state = moduleStates[module] ?: throw ModuleNotRegisteredException()
-        // Pending events are held in the set the cache exposes as campaignIds. An event equal to
-        // one already held is not stored a second time.
-        state.campaignIds.add(event)
+        // An event equal to one already held is not stored a second time.
+        state.pendingEvents.add(event)
     }
 
     fun addModuleForCampaignEvaluation(
@@ -72,11 +71,11 @@ class ModuleCacheManager(private val sdkInstance: SdkInstance) {
         state.primaryIndex.clear()
         state.secondaryIndex.clear()
         state.campaignPaths.clear()
-        state.campaignStatus.clear()
-        state.campaignIds.clear()
+        state.pendingCampaigns.clear()
+        state.pendingEvents.clear()
         // After this, isEvaluationPathAvailable returns false until
         // updateEvaluationPathAvailableStatus enables the path again.
-        state.setEnabled(false)
+        state.enabled = false
     }
 
     fun getCampaignPath(module: Module) : MutableMap<String, CampaignPath>{
@@ -110,20 +109,20 @@ class ModuleCacheManager(private val sdkInstance: SdkInstance) {
         sdkInstance.logger.log { "$tag getPendingCampaigns() : module = $module" }
         val state =
             moduleStates[module] ?: throw ModuleNotRegisteredException()
-        return state.campaignStatus
+        return state.pendingCampaigns
     }
 
     fun getPendingEvents(module: Module): Set<Event> {
         sdkInstance.logger.log { "$tag getPendingEvents() :" }
         val state = moduleStates[module] ?: throw ModuleNotRegisteredException()
-        return state.campaignIds
+        return state.pendingEvents
     }
 
     fun isEvaluationPathAvailable(module: Module): Boolean {
         sdkInstance.logger.log { "$tag isEvaluationPathAvailable() : module = $module" }
         val state =
             moduleStates[module] ?: throw ModuleNotRegisteredException()
-        return state.isEnabled
+        return state.enabled
     }
 
     fun notifyCampaignEvaluationFailed(
@@ -136,13 +135,13 @@ class ModuleCacheManager(private val sdkInstance: SdkInstance) {
         }
         val state =
             moduleStates[module] ?: throw ModuleNotRegisteredException()
-        state.listener.onCampaignEvaluationFailed(failureReason, campaignIds)
+        state.campaignEvaluationListener.onCampaignEvaluationFailed(failureReason, campaignIds)
     }
 
-    fun notifyCampaignEvaluationSuccess(module: Module, campaignIds: Map<String, CampaignPath>) {
+    fun notifyCampaignEvaluationSuccess(module: Module, campaignIds: Map<String, Event>) {
         sdkInstance.logger.log { "$tag notifyCampaignEvaluationSuccess() : module = $module, campaignIds = $campaignIds" }
         val state = moduleStates[module] ?: throw ModuleNotRegisteredException()
-        state.listener.onCampaignEvaluationSuccess(campaignIds)
+        state.campaignEvaluationListener.onCampaignEvaluationSuccess(campaignIds)
     }
 
     fun removeCampaignFromCache(module: Module, campaignId: String) {
@@ -160,8 +159,8 @@ class ModuleCacheManager(private val sdkInstance: SdkInstance) {
             moduleStates[module] ?: throw ModuleNotRegisteredException()
         // Only pending campaigns and events are cleared. Campaign paths, both indexes and the
         // enabled flag are kept.
-        state.campaignStatus.clear()
-        state.campaignIds.clear()
+        state.pendingCampaigns.clear()
+        state.pendingEvents.clear()
     }
 
     fun updateEvaluationPathAvailableStatus(module: Module, isPathAvailable: Boolean) {
@@ -170,6 +169,6 @@ class ModuleCacheManager(private val sdkInstance: SdkInstance) {
         }
         val state =
             moduleStates[module] ?: throw ModuleNotRegisteredException()
-        state.setEnabled(isPathAvailable)
+        state.enabled = isPathAvailable
     }
 }

@@ -1,10 +1,10 @@
 package app.campaign.trigger
 
 import evaluator.AttributeMatcher
-import trigger.CampaignPath
-import trigger.EvaluationResult
-import trigger.Event
-import trigger.TriggerPoint
+import models.CampaignPath
+import models.EvaluationResult
+import models.TriggerPoint
+import sdk.Event
 import org.json.JSONObject
 import sdk.SdkInstance
 import utils.isJsonEmpty
@@ -18,7 +18,7 @@ class TriggerEvaluator(private val sdkInstance: SdkInstance) {
      * Checks run in order (overall expiry, secondary-path timeout, then path completion), and the
      * first failing check decides the result.
      */
-    fun evaluateCampaign2(triggerPoint: TriggerPoint, campaignPathInfo: CampaignPath): EvaluationResult {
+    fun evaluateCampaign(triggerPoint: TriggerPoint, campaignPathInfo: CampaignPath): EvaluationResult {
         sdkInstance.logger.log { "$tag evaluateCampaign() : triggerPoint = $triggerPoint, pathInfo = $campaignPathInfo" }
 
         // An expiry equal to the current time already counts as expired.
@@ -33,7 +33,7 @@ class TriggerEvaluator(private val sdkInstance: SdkInstance) {
         }
 
         val campaignPathManager = CampaignPathManager(sdkInstance)
-        if (campaignPathManager.doesPathExistForCampaign2(
+        if (campaignPathManager.doesPathExistForCampaign(
                 triggerPoint, campaignPathInfo.nodes
             )
         ) {
@@ -45,7 +45,7 @@ class TriggerEvaluator(private val sdkInstance: SdkInstance) {
         }
     }
 
-    fun evaluateEnrichedEvent2(
+    fun evaluateEnrichedEvent(
         event: Event,
         eventNameToBeMatch: String,
         eventAttributeToBeMatch: JSONObject?

@@ -1,0 +1,5 @@
+// Stand-in for the fragment library's activity type that the payments wrapper takes
+// (androidx.fragment is not served here): a plain Activity.
+package androidx.fragment.app
+
+open class k_2 : android.app.Activity()

@@ -1,0 +1,4 @@
+// Stand-in for the payments SDK's IntentSenderDelegate, which the host hands in and the SDK keeps; nothing calls it.
+package `in`.dortarix.hypersdk.ui
+
+interface IntentSenderDelegate
