@@ -125,9 +125,9 @@ public abstract class ImmutableLocationList extends ImmutableLocationCollection 
     int copyIntoArray(Object[] array, int i) {
         int size = this.size();
         for(int i1 = 0; i1 < size; i1++) {
-            array[i1] = this.get(i1);
+            array[i + i1] = this.get(i1);
         }
-        return size;
+        return i + size;
     }
 
     @Override

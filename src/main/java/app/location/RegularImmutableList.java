@@ -23,8 +23,8 @@ final class RegularImmutableList extends ImmutableLocationList {
 
     @Override
     final int copyIntoArray(Object[] other, int i) {
-        System.arraycopy(array, 0, other, 0, length);
-        return length;
+        System.arraycopy(array, 0, other, i, length);
+        return i + length;
     }
 
     @Override

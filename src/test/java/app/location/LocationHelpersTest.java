@@ -48,6 +48,11 @@ public class LocationHelpersTest {
         assertEquals(sub, copy);
         assertEquals(3, copy.internalArray().length);
         assertSame(list, ImmutableLocationList.copyOf(list));
+        // Copies into one shared array go after what is already there.
+        Object[] shared = {"x", null, null, null, null, null, null, null, null};
+        assertEquals(4, sub.copyIntoArray(shared, 1));
+        assertEquals(9, list.copyIntoArray(shared, 4));
+        assertEquals(Arrays.asList("x", "b", "c", "d", "a", "b", "c", "d", "b"), Arrays.asList(shared));
 
         ListIterator iterator = sub.listIterator(3);
         assertFalse(iterator.hasNext());

@@ -322,10 +322,10 @@ internal class InAppViewBuilder(private val context: Context, private val sdkIns
                 null
             )
 
-            // If there is no payload, the campaign reservation is released so a later call can
-            // pick it again.
+            // If there is no payload, the campaign and position reservations are released so a
+            // later call can pick them again.
             if (payload == null) {
-                apiManager.removeProcessingCampaign(suitableCampaign!!.campaignMeta.campaignId)
+                clearProcessingNudge(sdkInstance, position!!, campaignId!!)
                 return
             }
             InAppModule.getController(sdkInstance).prepareNudgeDisplay(context)

@@ -1,6 +1,6 @@
 package app.location;
 
-import com.google.android.gms.common.api.internal.ListenerHolder;
+import com.google.android.gms.common.api.internal.d_2;
 
 import tasks.TaskCompletionSource;
 
@@ -8,22 +8,22 @@ import tasks.TaskCompletionSource;
  * Holder for an already registered listener. flush completes the task with a null result.
  */
 final class ListenerRegistration implements LocationCallbackHolder {
-    final ListenerHolder listenerHolder;
+    final d_2 listenerHolder;
     final TaskCompletionSource source;
 
-    ListenerRegistration(LocationClient locationClient, ListenerHolder listenerHolder, TaskCompletionSource taskCompletionSource) {
+    ListenerRegistration(LocationClient locationClient, d_2 listenerHolder, TaskCompletionSource taskCompletionSource) {
         this.listenerHolder = listenerHolder;
         source = taskCompletionSource;
     }
 
     @Override
-    public final void register(ListenerHolder listenerHolder) {
+    public final void register(d_2 listenerHolder) {
         // Registering again through this object always throws IllegalStateException.
         throw new IllegalStateException();
     }
 
     @Override
-    public final ListenerHolder getListenerHolder() {
+    public final d_2 getListenerHolder() {
         return listenerHolder;
     }
 

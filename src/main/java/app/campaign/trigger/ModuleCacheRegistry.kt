@@ -6,6 +6,7 @@ import evaluator.CampaignEvaluator
 import models.Module
 import repository.CampaignRepository
 import sdk.SdkInstance
+import java.util.concurrent.ConcurrentHashMap
 
 /**
  * Lazily creates one coordinator, cache manager and evaluator per SDK instanceId and keeps them
@@ -13,9 +14,9 @@ import sdk.SdkInstance
  */
 object ModuleCacheRegistry {
 
-    private val evaluators = mutableMapOf<String, CampaignEvaluator>()
-    private val cacheManagers = mutableMapOf<String, ModuleCacheManager>()
-    private val moduleCoordinators = mutableMapOf<String, ModuleCoordinator>()
+    private val evaluators = ConcurrentHashMap<String, CampaignEvaluator>()
+    private val cacheManagers = ConcurrentHashMap<String, ModuleCacheManager>()
+    private val moduleCoordinators = ConcurrentHashMap<String, ModuleCoordinator>()
 
     /**
      * The coordinator is keyed only by instanceId. The module argument is used only when the

@@ -66,13 +66,12 @@ class DortarixPaymentsServices {
 
             override fun onEvent(data: JSONObject?, jsResult: DortarixResponseHandler?) {
                 // Strip the prefix that modifyService added before handing the event back
-                if (isServiceModified) {
-                    // The flag reflects only the latest payload given to modifyService, so one
-                    // short name followed by a full "in.dortarix" name stops the stripping for every
-                    // later event.
+                if (modifiedServices.isNotEmpty()) {
+                    // Only names that modifyService prefixed lose the prefix; a name the caller
+                    // gave in full comes back as it was sent.
                     if (data != null && data.has("service")) {
                         var service = data.optString("service", "")
-                        if (service.startsWith("in.dortarix")) {
+                        if (service in modifiedServices) {
                             // For example, a payload sent with "hyperpay" goes out as
                             // "in.dortarix.hyperpay", and an event carrying "in.dortarix.hyperpay"
                             // comes back as "hyperpay".
@@ -185,25 +184,23 @@ class DortarixPaymentsServices {
     }
 
     /**
-     * One flag serves every callback this instance has created; the most recent initiate or
-     * process call decides it.
+     * Every service name that modifyService has prefixed, shared by all callbacks this instance
+     * has created.
      */
-    private var isServiceModified = false
+    private val modifiedServices = mutableSetOf<String>()
 
-    // Prefixes a short service name with "in.dortarix." and remembers whether it did so
+    // Prefixes a short service name with "in.dortarix." and remembers the name it made
     private fun modifyService(payload: JSONObject): JSONObject {
         // The caller's JSONObject is changed in place and returned, not copied. A missing or empty
-        // service leaves both the payload and the flag as they were.
+        // service leaves both the payload and the remembered names as they were.
         if (payload.has("service")) {
             val service = payload.optString("service", "")
             if (service == "") {
                 return payload
             }
             if (!service.startsWith("in.dortarix")) {
-                isServiceModified = true
+                modifiedServices.add("in.dortarix.$service")
                 payload.put("service", "in.dortarix.$service")
-            } else {
-                isServiceModified = false
             }
         }
         return payload
