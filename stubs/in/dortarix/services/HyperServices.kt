@@ -6,7 +6,7 @@ package `in`.dortarix.services
 import android.content.Context
 import android.content.Intent
 import android.view.ViewGroup
-import androidx.fragment.app.k_2
+import androidx.fragment.app.FragmentActivity
 import `in`.dortarix.hypersdk.ui.ActivityLaunchDelegate
 import `in`.dortarix.hypersdk.ui.HyperPaymentsCallback
 import `in`.dortarix.hypersdk.ui.IntentSenderDelegate
@@ -17,7 +17,7 @@ class HyperServices {
     val context: Context
     val tenantParams: TenantParams
     val clientId: String
-    var activity: k_2? = null
+    var activity: FragmentActivity? = null
         private set
     var container: ViewGroup? = null
         private set
@@ -43,7 +43,7 @@ class HyperServices {
         this.clientId = clientId
     }
 
-    constructor(activity: k_2, container: ViewGroup?, tenantParams: TenantParams, clientId: String) :
+    constructor(activity: FragmentActivity, container: ViewGroup?, tenantParams: TenantParams, clientId: String) :
             this(activity, tenantParams, clientId) {
         this.activity = activity
         this.container = container
@@ -55,24 +55,24 @@ class HyperServices {
         answer("initiate", payload)
     }
 
-    fun initiate(activity: k_2, payload: JSONObject, callback: HyperPaymentsCallback) {
+    fun initiate(activity: FragmentActivity, payload: JSONObject, callback: HyperPaymentsCallback) {
         this.activity = activity
         initiate(payload, callback)
     }
 
-    fun initiate(activity: k_2, container: ViewGroup, payload: JSONObject, callback: HyperPaymentsCallback) {
+    fun initiate(activity: FragmentActivity, container: ViewGroup, payload: JSONObject, callback: HyperPaymentsCallback) {
         this.container = container
         initiate(activity, payload, callback)
     }
 
     fun process(payload: JSONObject) = answer("process", payload)
 
-    fun process(activity: k_2, payload: JSONObject) {
+    fun process(activity: FragmentActivity, payload: JSONObject) {
         this.activity = activity
         process(payload)
     }
 
-    fun process(activity: k_2, container: ViewGroup, payload: JSONObject) {
+    fun process(activity: FragmentActivity, container: ViewGroup, payload: JSONObject) {
         this.container = container
         process(activity, payload)
     }
@@ -93,7 +93,7 @@ class HyperServices {
         received.add("onRequestPermissionsResult" to listOf(requestCode, permissions.toList(), grantResults.toList()))
     }
 
-    fun resetActivity(activity: k_2) {
+    fun resetActivity(activity: FragmentActivity) {
         this.activity = activity
         received.add("resetActivity" to activity)
     }

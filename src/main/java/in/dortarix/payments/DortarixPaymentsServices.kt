@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.webkit.WebViewClient
 
 import androidx.annotation.Keep
-import androidx.fragment.app.k_2
+import androidx.fragment.app.FragmentActivity
 
 import `in`.dortarix.hyper.bridge.HyperBridge
 import `in`.dortarix.hypersdk.core.MerchantViewType
@@ -33,14 +33,14 @@ class DortarixPaymentsServices {
     }
 
     @Keep
-    constructor(activity: k_2, clientId: String) {
+    constructor(activity: FragmentActivity, clientId: String) {
         // Passing a null container selects the activity-only mode, the same as the overload that
         // also takes a container.
         hyperServices = HyperServices(activity, null, tenantParams, clientId)
     }
 
     @Keep
-    constructor(activity: k_2, container: ViewGroup, clientId: String) {
+    constructor(activity: FragmentActivity, container: ViewGroup, clientId: String) {
         hyperServices = HyperServices(activity, container, tenantParams, clientId)
     }
 
@@ -97,7 +97,7 @@ class DortarixPaymentsServices {
 
     @Keep
     fun initiate(
-        fragmentActivity: k_2,
+        fragmentActivity: FragmentActivity,
         payload: JSONObject,
         dortarixPaymentsCallback: DortarixPaymentsCallback
     ) {
@@ -106,7 +106,7 @@ class DortarixPaymentsServices {
 
     @Keep
     fun initiate(
-        fragmentActivity: k_2,
+        fragmentActivity: FragmentActivity,
         upiActivitySubContainer: ViewGroup,
         payload: JSONObject,
         dortarixPaymentsCallback: DortarixPaymentsCallback
@@ -144,17 +144,17 @@ class DortarixPaymentsServices {
     }
 
     @Keep
-    fun process(fragmentActivity: k_2, payload: JSONObject) {
+    fun process(fragmentActivity: FragmentActivity, payload: JSONObject) {
         hyperServices.process(fragmentActivity, modifyService(payload))
     }
 
     @Keep
-    fun process(fragmentActivity: k_2, upiActivitySubContainer: ViewGroup, payload: JSONObject) {
+    fun process(fragmentActivity: FragmentActivity, upiActivitySubContainer: ViewGroup, payload: JSONObject) {
         hyperServices.process(fragmentActivity, upiActivitySubContainer, modifyService(payload))
     }
 
     @Keep
-    fun resetActivity(fragmentActivity: k_2) {
+    fun resetActivity(fragmentActivity: FragmentActivity) {
         hyperServices.resetActivity(fragmentActivity)
     }
 

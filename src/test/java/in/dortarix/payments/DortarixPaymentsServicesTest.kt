@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebViewClient
 import android.widget.FrameLayout
-import androidx.fragment.app.k_2
+import androidx.fragment.app.FragmentActivity
 import `in`.dortarix.hypersdk.core.MerchantViewType
 import `in`.dortarix.hypersdk.ui.ActivityLaunchDelegate
 import `in`.dortarix.hypersdk.ui.IntentSenderDelegate
@@ -87,7 +87,7 @@ class DortarixPaymentsServicesTest {
 
     @Test
     fun passThroughCallsReachTheSdk() {
-        val activity = k_2()
+        val activity = FragmentActivity()
         val container = FrameLayout(context)
         val services = DortarixPaymentsServices(activity, container, "client")
         val sdk = sdkOf(services)
@@ -104,7 +104,7 @@ class DortarixPaymentsServicesTest {
         val data = Intent("result")
         services.onActivityResult(1, 2, data)
         services.onRequestPermissionsResult(3, arrayOf("camera"), intArrayOf(0))
-        val other = k_2()
+        val other = FragmentActivity()
         services.resetActivity(other)
         services.process(activity, JSONObject())
         services.process(activity, container, JSONObject())

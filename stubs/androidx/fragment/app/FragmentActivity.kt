@@ -2,4 +2,4 @@
 // (androidx.fragment is not served here): a plain Activity.
 package androidx.fragment.app
 
-open class k_2 : android.app.Activity()
+open class FragmentActivity : android.app.Activity()
