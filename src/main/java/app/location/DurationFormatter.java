@@ -18,11 +18,10 @@ public abstract class DurationFormatter {
      * The shared builder is locked while in use, so concurrent calls never mix their output.
      */
     public static String format(long millis) {
-        StringBuilder formatTo = sharedBuilder;
-        synchronized (formatTo) {
-            formatTo.setLength(0);
-            formatTo(millis, formatTo);
-            return formatTo.toString();
+        synchronized (sharedBuilder) {
+            sharedBuilder.setLength(0);
+            formatTo(millis, sharedBuilder);
+            return sharedBuilder.toString();
         }
     }
 
@@ -31,14 +30,13 @@ public abstract class DurationFormatter {
      * "1h". Zero gives "0s".
      */
     public static void formatTo(long millis, StringBuilder formatTo) {
-        boolean maxValueEquivalent;
         if (millis == 0) {
             formatTo.append("0s");
             return;
         }
         formatTo.ensureCapacity(formatTo.length() + 27);
         
-        maxValueEquivalent = false;
+        boolean maxValueEquivalent = false;
         if (millis < 0) {
             formatTo.append("-");
             // Long.MIN_VALUE cannot be negated in a long, so the Long.MAX_VALUE day count is used.
@@ -56,7 +54,7 @@ public abstract class DurationFormatter {
             millis %= 86400000;
         }
         
-        if (true == maxValueEquivalent) {
+        if (maxValueEquivalent) {
             // Long.MIN_VALUE has a magnitude of 9223372036854775808 ms, which is 106751991167 days
             // and 25975808 ms. Long.MAX_VALUE leaves one ms less.
             millis = 25975808;

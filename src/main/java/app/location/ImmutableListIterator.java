@@ -12,7 +12,7 @@ final class ImmutableListIterator extends IndexedListIterator {
     }
 
     @Override
-    protected final Object getElement(int paramInt) {
-        return list.get(paramInt);
+    protected final Object getElement(int index) {
+        return list.get(index);
     }
 }

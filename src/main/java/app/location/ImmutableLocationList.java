@@ -46,8 +46,7 @@ public abstract class ImmutableLocationList extends ImmutableLocationCollection 
             Object[] array = collection.toArray();
             int length = array.length;
             for (int i = 0; i < length; i++) {
-                Object a = array[i];
-                if (a == null) {
+                if (array[i] == null) {
                     // The message names the first null slot. For example, [a, null] gives "at
                     // index 1".
                     throw new NullPointerException("at index " + i);
@@ -104,15 +103,15 @@ public abstract class ImmutableLocationList extends ImmutableLocationCollection 
                     return true;
                 }
                 Iterator iterator = this.iterator();
-                Iterator iterator1 = list.iterator();
+                Iterator otherIterator = list.iterator();
                 do {
                     if(!iterator.hasNext()) {
-                        if(!iterator1.hasNext()) {
+                        if(!otherIterator.hasNext()) {
                             return true;
                         }
                         break;
                     }
-                    if(!iterator1.hasNext() || !EqualityUtil.equal(iterator.next(), iterator1.next())) {
+                    if(!otherIterator.hasNext() || !EqualityUtil.equal(iterator.next(), otherIterator.next())) {
                         break;
                     }
                 } while(true);
@@ -122,25 +121,25 @@ public abstract class ImmutableLocationList extends ImmutableLocationCollection 
     }
 
     @Override
-    int copyIntoArray(Object[] array, int i) {
+    int copyIntoArray(Object[] array, int offset) {
         int size = this.size();
-        for(int i1 = 0; i1 < size; i1++) {
-            array[i + i1] = this.get(i1);
+        for(int i = 0; i < size; i++) {
+            array[offset + i] = this.get(i);
         }
-        return i + size;
+        return offset + size;
     }
 
     @Override
     public final int hashCode() {
         // Follows the List hashCode formula. Elements are never null, so there is no null case.
         // For example, [a] gives 31 + a.hashCode().
-        int j = 1;
+        int hashCode = 1;
         int size = this.size();
         for(int i = 0; i < size; i++) {
-            j = 31 * j + this.get(i).hashCode();
+            hashCode = 31 * hashCode + this.get(i).hashCode();
         }
 
-        return j;
+        return hashCode;
     }
 
     @Override
@@ -169,8 +168,7 @@ public abstract class ImmutableLocationList extends ImmutableLocationCollection 
         if(object == null) {
             return -1;
         }
-        int i;
-        for(i = this.size() - 1; i >= 0; i--) {
+        for(int i = this.size() - 1; i >= 0; i--) {
             if(object.equals(this.get(i))) {
                 return i;
             }
@@ -190,12 +188,12 @@ public abstract class ImmutableLocationList extends ImmutableLocationCollection 
     }
 
     @Override
-    public final Object remove(int i) {
+    public final Object remove(int index) {
         throw new UnsupportedOperationException();
     }
 
     @Override
-    public final Object set(int i, Object obj) {
+    public final Object set(int index, Object element) {
         throw new UnsupportedOperationException();
     }
 

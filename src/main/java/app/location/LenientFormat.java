@@ -29,7 +29,7 @@ public abstract class LenientFormat {
                     String objectToString =
                             arg.getClass().getName()
                                     + '@'
-                                    + java.lang.Integer.toHexString(java.lang.System.identityHashCode(arg));
+                                    + Integer.toHexString(System.identityHashCode(arg));
                     Logger.getLogger("com.google.common.base.Strings")
                             .logp(
                                     Level.WARNING,

@@ -1,5 +1,7 @@
 package app.location;
 
+import java.util.Objects;
+
 /**
  * Array-backed {@link ImmutableLocationList}.
  */
@@ -22,19 +24,16 @@ final class RegularImmutableList extends ImmutableLocationList {
     }
 
     @Override
-    final int copyIntoArray(Object[] other, int i) {
-        System.arraycopy(array, 0, other, i, length);
-        return i + length;
+    final int copyIntoArray(Object[] other, int offset) {
+        System.arraycopy(array, 0, other, offset, length);
+        return offset + length;
     }
 
     @Override
-    public final Object get(int i) {
-        IndexChecks.checkElementIndex(i, length, "index");
+    public final Object get(int index) {
+        IndexChecks.checkElementIndex(index, length, "index");
         // The index has been checked against length, so slots past length are never read.
-        Object element = array[i];
-        // null check
-        element.getClass();
-        return element;
+        return Objects.requireNonNull(array[index]);
     }
 
     @Override

@@ -22,9 +22,9 @@ public abstract class RemoteBinderStub extends Binder implements IInterface {
 
     @Override
     public final boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-        // Codes above 0xFFFFFF belong to the platform's own transactions, such as interface
+        // Codes above LAST_CALL_TRANSACTION belong to the platform's own transactions, such as interface
         // queries, and go to Binder first.
-        if (code > 16777215) {
+        if (code > IBinder.LAST_CALL_TRANSACTION) {
             if (super.onTransact(code, data, reply, flags)) {
                 return true;
             }
