@@ -140,7 +140,7 @@ internal class TriggeredInAppHandler(
                         CampaignSyncData(
                             campaignId = campaign.campaignMeta.campaignId,
                             meta = it.toJson(),
-                            expiryTime = (campaign.campaignMeta.ttl) * 1000
+                            expiryTime = campaign.campaignMeta.ttl * 1000
                         )
                     )
                 }
@@ -258,12 +258,9 @@ internal class TriggeredInAppHandler(
     private fun getTriggerCampaignsForCampaignIdsInSortedOrder(campaignIds: Set<String?>): List<Campaign> {
         sdkInstance.logger.log { "$tag getTriggerCampaignsForCampaignIdsInSortedOrder() : $campaignIds" }
 
-        val campaigns = mutableListOf<Campaign>()
-        campaigns.addAll(InAppRepository.getCampaignCache(sdkInstance).getCampaigns().filter {
+        return InAppRepository.getCampaignCache(sdkInstance).getCampaigns().filter {
             it.campaignMeta.campaignId in campaignIds
-        })
-
-        return campaigns
+        }
     }
 
 }

@@ -67,9 +67,7 @@ object CampaignUtils {
      * result callback.
      */
     private fun evaluateCampaigns(context: Context, moduleName: String, campaignId: String, evaluationTriggerPoint: TriggerPoint, resultHolder: ResultHolder?) {
-        val accounts = SdkRegistry.getAllInstances()
-        for (entry in accounts) {
-            val sdkInstance = entry.value
+        for (sdkInstance in SdkRegistry.getAllInstances().values) {
             val coordinator =
                 ModuleCacheRegistry.getModuleCoordinator(context, sdkInstance, Module.valueOf(moduleName))
             coordinator.evaluateCampaign(campaignId, evaluationTriggerPoint)

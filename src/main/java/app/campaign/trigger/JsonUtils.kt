@@ -12,14 +12,13 @@ import utils.TimeUtils
 fun getMetaAttributes(attributes: JSONObject, appMeta: AppMeta, platformInfo: PlatformInfo): JSONObject {
     // Copies the input through a toString round trip so the caller's object is not modified. The
     // added keys overwrite same-named keys from attributes.
-    val attributesWithMeta = JSONObject(attributes.toString()).apply {
+    return JSONObject(attributes.toString()).apply {
         put("sdkVersion", CoreUtils.getSdkVersion().toString())
         put("os", platformInfo.os)
         put("moe_os_type", platformInfo.osType)
         put("appVersion", appMeta.versionCode.toString())
         put("appVersionName", appMeta.versionName)
     }
-    return attributesWithMeta
 }
 
 @Throws(JSONException::class)
@@ -38,8 +37,8 @@ fun getTriggerWaitTime(triggerConditions: JSONObject): Long {
 @Throws(JSONException::class)
 fun getTriggerExecutionStatus(triggerFilter: JSONObject): ExecutionStatus {
     // getBoolean throws JSONException when "executed" is absent or not a boolean.
-    val isTriggerAfter = triggerFilter.getBoolean("executed")
-    return if (isTriggerAfter) {
+    val hasExecuted = triggerFilter.getBoolean("executed")
+    return if (hasExecuted) {
         ExecutionStatus.HAS_EXECUTED
     } else {
         ExecutionStatus.HAS_NOT_EXECUTED

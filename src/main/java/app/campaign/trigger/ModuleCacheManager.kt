@@ -138,10 +138,10 @@ class ModuleCacheManager(private val sdkInstance: SdkInstance) {
         state.campaignEvaluationListener.onCampaignEvaluationFailed(failureReason, campaignIds)
     }
 
-    fun notifyCampaignEvaluationSuccess(module: Module, campaignIds: Map<String, Event>) {
-        sdkInstance.logger.log { "$tag notifyCampaignEvaluationSuccess() : module = $module, campaignIds = $campaignIds" }
+    fun notifyCampaignEvaluationSuccess(module: Module, eligibleCampaigns: Map<String, Event>) {
+        sdkInstance.logger.log { "$tag notifyCampaignEvaluationSuccess() : module = $module, eligibleCampaigns = $eligibleCampaigns" }
         val state = moduleStates[module] ?: throw ModuleNotRegisteredException()
-        state.campaignEvaluationListener.onCampaignEvaluationSuccess(campaignIds)
+        state.campaignEvaluationListener.onCampaignEvaluationSuccess(eligibleCampaigns)
     }
 
     fun removeCampaignFromCache(module: Module, campaignId: String) {
